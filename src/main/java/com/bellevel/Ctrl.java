@@ -1,7 +1,9 @@
 package com.bellevel;
 
 import android.app.Activity;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.widget.Button;
 
@@ -21,8 +23,23 @@ public class Ctrl extends Button {
 	// true:摇杆 false：方向键
 	boolean active = true;
 
+	/**
+	 * The pad: a ring around the stick's anchor, and a knob pushed the way the flags point.
+	 */
+	@Override
+	protected void onDraw(Canvas c) {
+		float a = BlockWorld.w2 * 1.2f;
+		Paint p = new Paint();
+		p.setColor(0x66FFFFFF);
+		c.drawCircle(touchDownX * a, touchDownY * a, 1.5f * a, p);
+		p.setColor(0xCC404040);
+		c.drawCircle((touchDownX + (BlockWorld.r ? 1 : 0) - (BlockWorld.l ? 1 : 0)) * a,
+				(touchDownY + (BlockWorld.d ? 1 : 0) - (BlockWorld.u ? 1 : 0)) * a, 0.6f * a, p);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent me) {
+		invalidate();
 		// Touch is measured in units of 1.2·w2 pixels. The stick centre is at 1.5, 1.5.
 		float a = BlockWorld.w2 * 1.2f;
 		float x = me.getX() / a;

@@ -2,7 +2,6 @@ package com.bellevel;
 
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -48,8 +47,6 @@ public class MainActivity2 extends MainActivity{
 			ct2=new Ctrl(this);
 			
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			//去掉窗口标题
-			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			rl=new RelativeLayout(this);
 			rl.setGravity(Gravity.LEFT|Gravity.BOTTOM);
 			rl.addView(bw);
@@ -58,11 +55,8 @@ public class MainActivity2 extends MainActivity{
 			rl.addView(ct2);
 			setContentView(rl);
 			
-			if(!hasstart)
-			{
-				th.start();
-				hasstart=true;
-			}
+			// super.onCreate has already set hasstart, so this loop starts on its own.
+			th.start();
 			bw.readworld(which+"",this);
     	}
     	catch(Exception e)
@@ -78,6 +72,8 @@ public class MainActivity2 extends MainActivity{
     		// Each control panel is a ww by ww square in the bottom-left corner of its half.
     		ct.layout(0, hei/2-ww, ww, hei/2);
     		ct2.layout(0, hei-ww, ww, hei);
+    		bw.invalidate();
+    		bw2.invalidate();
     	}
     }
     

@@ -14,6 +14,7 @@ public class MuPaiActivity extends Activity{
 		et=new EditText(this);
 		// Alpha 0xFF makes the background fully opaque.
 		et.setBackgroundColor(0xFFC09673);
+		setContentView(et);
 		
 	}
 }
