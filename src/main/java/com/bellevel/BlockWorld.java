@@ -81,20 +81,25 @@ public class BlockWorld extends TextView {
 		}
 	}
 
+	static boolean inworld(int x, int y) {
+		return x >= 0 && y >= 0 && x < bl.length && y < bl[0].length;
+	}
+
+	// outside the world is air
 	static int getid(int x, int y) {
-		return x < 0 || y < 0 || x >= bl.length || y >= bl[0].length ? 0 : bl[x][y] & 0xff;
+		return inworld(x, y) ? bl[x][y] & 0xff : 0;
 	}
 
 	static void setid(int x, int y, int id) {
-		if (x >= 0 && y >= 0 && x < bl.length && y < bl[0].length) {
-			bl[x][y] = (byte) id;
-			dm[x][y] = 0;
-		}
+		setid(x, y, (byte) id, (byte) 0);
 	}
 
-	void setid(int x, int y, byte id, byte data) {
-		setid(x, y, id & 0xff);
-		if (getid(x, y) == (id & 0xff)) dm[x][y] = data;
+	// sets a block and its damage
+	static void setid(int x, int y, byte id, byte data) {
+		if (inworld(x, y)) {
+			bl[x][y] = id;
+			dm[x][y] = data;
+		}
 	}
 
 	static boolean isyt(int id) {
@@ -297,7 +302,7 @@ public class BlockWorld extends TextView {
 			case -34: return new RZM(x, y);
 			case -25: return new RZombie(x, y);
 			case -29: return new FlyRZ(x, y);
-			default: return new Item(x, y, (short) 0);
+			default: return new Item(x, y, (short) 0); // -17, its id set by setV
 		}
 	}
 
