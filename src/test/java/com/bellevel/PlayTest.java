@@ -52,6 +52,22 @@ public class PlayTest extends GameTest {
 	}
 
 	@Test
+	public void theStickPointsEightWaysWithADeadZone() {
+		start();
+		Ctrl ct = MainActivity.ct;
+		float a = BlockWorld.w2 * 1.2f;
+		float[][] at = {{1.5f, 2}, {2.2f, 2.3f}, {0.8f, 3.7f}, {1.6f, 3}};
+		boolean[][] udlr = {{true, false, false, false}, {true, false, false, true}, {false, true, true, false}, {false, false, false, false}};
+		for (int i = 0; i < at.length; i++) {
+			touch(ct, at[i][0] * a, at[i][1] * a, MotionEvent.ACTION_MOVE);
+			assertArrayEquals(udlr[i], new boolean[] {BlockWorld.u, BlockWorld.d, BlockWorld.l, BlockWorld.r});
+		}
+		BlockWorld.hasjump = true;
+		touch(ct, 2.5f * a, 3 * a, MotionEvent.ACTION_UP);
+		assertFalse(BlockWorld.u || BlockWorld.d || BlockWorld.l || BlockWorld.r || BlockWorld.hasjump);
+	}
+
+	@Test
 	public void jumpsOnceAPressAndSwimsUpInLiquid() {
 		start();
 		flat();
