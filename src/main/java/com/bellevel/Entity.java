@@ -161,9 +161,9 @@ abstract class Entity {
             }
         }
 
-        // Gravity of 0.05 per tick until about -0.3; on a floor vertical speed is cleared and
-        // sideways speed damped to 30%.
-        if (yv > -0.3f && !h1 && ! h2) yv -= 0.05f;
+        // In the air, gravity of 0.05 per tick until about -0.3; on a floor vertical speed is
+        // cleared and sideways speed damped to 30%.
+        if (!h1 && ! h2) { if (yv > -0.3f) yv -= 0.05f; }
         else {
             yv = 0;
             xv *= 0.3f;

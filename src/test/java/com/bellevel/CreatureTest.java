@@ -123,7 +123,10 @@ public class CreatureTest extends GameTest {
 		BlockWorld.setid((int) BlockWorld.px + 3, 50, 1);
 		RZombie z = new RZombie(BlockWorld.px + 6, 50.8f);
 		FlyRZ f = new FlyRZ(BlockWorld.px - 5, 53);
-		frames(120);
+		RZombie high = new RZombie(BlockWorld.px + 9, 100);
+		frames(20);
+		assertTrue(100 - high.y > 6); // it keeps falling at full speed
+		frames(100);
 		assertTrue(Math.abs(z.x - BlockWorld.px) < 1.5f);
 		assertTrue(Math.abs(f.x - BlockWorld.px) < 1.5f);
 		assertTrue(BlockWorld.hp < 40);
