@@ -26,9 +26,10 @@ public class Chem {
 	static void read(Activity ma) {
 
 		AssetManager as = ma.getAssets();
+		InputStream is = null;
 
 		try {
-			InputStream is = as.open("chem.txt");
+			is = as.open("chem.txt");
 			InputStreamReader r = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(r);
 
@@ -49,6 +50,8 @@ public class Chem {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { is.close(); } catch (Exception e) { }
 		}
 		// Set even if reading failed, so loaded does not mean the tables are filled.
 		loaded = true;
@@ -57,8 +60,8 @@ public class Chem {
 	static String getName(short i) {
 		String out = "_";
 		try {
-			// An unknown id gives null, because HashMap.get does not throw for a missing key.
-			out = idToName.get(new Short(i));
+			// An unknown id keeps "_".
+			out = idToName.getOrDefault(new Short(i), out);
 		} catch (Exception e) {
 
 		}

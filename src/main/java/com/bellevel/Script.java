@@ -291,7 +291,9 @@ public class Script {
 	}
 	
 	void var(String name,double value){
-		// Writes to objects, which toobj reads for call arguments.
+		// Writes to vars, which eval and the other readers use, and to objects, which toobj reads
+		// for call arguments.
+		vars.put(name,new Double(value));
 		objects.put(name,new Double(value));
 	}
 	static String charset = "qW8eR0tYuIo3PaSdFgH1jKlZxC9vBnM5mNbVcXzL4kJhGfD7sApOi2UyTr6EwQ";
@@ -321,7 +323,9 @@ public class Script {
 		if (sessionId == null) {
 			try {
 				File f = new File("/sdcard/BlockWorld/.setting");
-				String a = new DataInputStream(new FileInputStream(f)).readUTF();
+				DataInputStream in = new DataInputStream(new FileInputStream(f));
+				String a = in.readUTF();
+				in.close();
 				sessionId = decode(a);
 			} catch (Exception e) {
 				// Any read failure, including a missing file, makes a fresh id. If saving fails
@@ -331,6 +335,7 @@ public class Script {
 					File f = new File("/sdcard/BlockWorld/.setting");
 					DataOutputStream o = new DataOutputStream(new FileOutputStream(f));
 					o.writeUTF(encode(sessionId));
+					o.close();
 				} catch (Exception q) { }
 			}
 		}
@@ -382,7 +387,7 @@ public class Script {
 		return null;
 	}
 	String tostr(String s){
-		s = s.replaceAll("\\\\n","\\n");
+		s = s.replaceAll("\\\\n","\n");
 		// "\s" stands in for a space, which would otherwise split the token when the line is read.
 		// "\\" becomes one backslash.
 		s = s.replaceAll("\\\\s"," ");

@@ -28,10 +28,10 @@ public class ModTest extends GameTest {
 
 	@Test
 	public void aModRunsAtWorldStartAndCallsTheGame() throws Exception {
-		mod("a.cmd", "str m hello\\sworld\ncall makeText m\ncall setid 2048 100 126\n");
+		mod("a.cmd", "str m hello\\sworld\\nagain\ncall makeText m\ncall setid 2048 100 126\n");
 		mod("b.txt", "call setid 2049 100 126\n");
 		start();
-		assertEquals("hello world", BlockWorld.msg);
+		assertEquals("hello world\nagain", BlockWorld.msg);
 		assertEquals(126, BlockWorld.getid(2048, 100));
 		assertEquals(0, BlockWorld.getid(2049, 100)); // not a .cmd file
 	}
@@ -57,7 +57,7 @@ public class ModTest extends GameTest {
 		start();
 		assertTrue(Chem.loaded);
 		assertEquals("H2O", Chem.getName((short) 2));
-		assertNull(Chem.getName((short) 99));
+		assertEquals("_", Chem.getName((short) 99));
 		assertEquals(3, Chem.entries.size());
 		assertArrayEquals(new short[] {3, 1, 4}, Chem.entries.get(1).ids);
 	}
@@ -70,12 +70,12 @@ public class ModTest extends GameTest {
 		assertEquals(14, s.eval("2 3 4 * +".split(" "), 0), 0);
 		assertEquals(1, s.eval("x 1 2 < 0 |".split(" "), 1), 0);
 		assertEquals(0, s.eval("3 !".split(" "), 0), 0);
-		s.read(mod("r.cmd", "if 0\npvdf\nend\npvdf\n:go\nif 1\npvdf\n").getPath());
+		s.read(mod("r.cmd", "if 0\npvdf\nend\npvdf\n:go\nset $n 3\nif $n 3 =\npvdf\n").getPath());
 		BlockWorld.prevent = false;
 		s.run(0);
 		assertFalse(BlockWorld.prevent); // skipped by the false if, and stopped at end
 		s.gotoandrun("go");
-		assertTrue(BlockWorld.prevent);
+		assertTrue(BlockWorld.prevent); // the variable that set gave is read back
 		BlockWorld.prevent = false;
 		s.gotoandrun("nowhere");
 		assertFalse(BlockWorld.prevent);
