@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import cn.waps.AppConnect;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramSocket;
@@ -170,11 +171,12 @@ public class MainActivity extends Activity
     			Save.save(BlockWorld.which+"", MainActivity.this);
     			bw.makeText("已保存", 20);
     			// Networking is torn down only when BlockWorld.svi is set; nearbs is then set back
-    			// to null.
+    			// to null. The interrupts end the threads' sleeps, and closing the sockets ends a
+    			// blocked accept, read or write.
     			if(BlockWorld.svi)
     			{
-    				serv.stop();
-    				user.stop();
+    				serv.interrupt();
+    				user.interrupt();
     				try
     				{
     					if(ss!=null)
@@ -182,7 +184,7 @@ public class MainActivity extends Activity
     					if(sku!=null)
     					sku.close();
     					if(sk!=null)
-    					sk=null;
+    					sk.close();
     				}
     				catch(Exception e)
     				{
@@ -283,6 +285,16 @@ public class MainActivity extends Activity
 			{
 				Log.e("serv",e.toString());
 				e.printStackTrace();
+				try
+				{
+					if(sk!=null)
+					sk.close();
+					if(ss!=null)
+					ss.close();
+				}
+				catch(Exception q)
+				{
+				}
 			}
 		}
 	}
@@ -311,9 +323,10 @@ public class MainActivity extends Activity
 				while(true)
 				{
 					bw.makeText("准备接收", 5);
-					is.read(buf);
-					// The same 1024-byte buffer is handed to nearbs on every read.
-					BlockWorld.nearbs = buf;
+					// Waits for a whole 1024-byte snapshot; the end of the stream throws and ends the
+					// thread. nearbs gets a copy, so the next read does not change what a tick reads.
+					new DataInputStream(is).readFully(buf);
+					BlockWorld.nearbs = buf.clone();
 					bw.makeTextnl("已接收", 5);
 					sleep(50);
 				}

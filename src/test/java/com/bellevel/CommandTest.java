@@ -12,6 +12,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -50,11 +54,34 @@ public class CommandTest extends GameTest {
 		assertEquals("127.0.0.1", a.myip);
 		assertNotEquals(Thread.State.NEW, a.serv.getState());
 		assertNotEquals(Thread.State.NEW, a.user.getState());
+		for (int i = 0; i < 100 && a.ss == null; i++) Thread.sleep(20); // the server is listening
 		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		a.serv.join(2000);
 		a.user.join(2000);
 		assertFalse(a.serv.isAlive() || a.user.isAlive());
 		assertNull(BlockWorld.nearbs);
+	}
+
+	@Test
+	public void aClientTakesWholeSnapshotsAndStopsWhenTheHostLeaves() throws Exception {
+		start();
+		ServerSocket host = new ServerSocket(18446, 1, InetAddress.getLoopbackAddress());
+		try {
+			bw.cmd("/cmd\nconnect 127.0.0.1");
+			Socket s = host.accept();
+			byte[] b = new byte[1024];
+			Arrays.fill(b, (byte) 7);
+			s.getOutputStream().write(b, 0, 600);
+			Thread.sleep(200);
+			s.getOutputStream().write(b, 600, 424);
+			s.close();
+			a.user.join(2000);
+			assertFalse(a.user.isAlive());
+			assertArrayEquals(b, BlockWorld.nearbs);
+		} finally {
+			host.close();
+			BlockWorld.nearbs = null;
+		}
 	}
 
 	@Test
