@@ -67,19 +67,20 @@ public class Player {
                 write(hi * 0x10000 + lo);
             }
         }
+        // high byte first, as DataOutputStream writes it
         void write(float a) {
             int i = Float.floatToIntBits(a);
-            b[w] = (byte)(i & ~0);
-            b[w + 1] = (byte)(i & 0xff);
-            b[w + 2] = (byte)(i & 0xff);
-            b[w + 3] = (byte)(i & 0xff);
+            b[w] = (byte)(i >> 24);
+            b[w + 1] = (byte)(i >> 16);
+            b[w + 2] = (byte)(i >> 8);
+            b[w + 3] = (byte)i;
             w += 4;
         }
         void write(int i) {
-            b[w] = (byte)(i & ~0);
-            b[w + 1] = (byte)(i & 0xff);
-            b[w + 2] = (byte)(i & 0xff);
-            b[w + 3] = (byte)(i & 0xff);
+            b[w] = (byte)(i >> 24);
+            b[w + 1] = (byte)(i >> 16);
+            b[w + 2] = (byte)(i >> 8);
+            b[w + 3] = (byte)i;
             w += 4;
         }
         void readInt() {

@@ -14,7 +14,11 @@ public class Sound {
 	static void prepare(Activity cont) throws Exception {
 		soundPool = new SoundPool(5,AudioManager.STREAM_SYSTEM, 0);
 		AssetFileDescriptor afd = cont.getResources().getAssets().openFd("sound/ex.mp3");
-		exSoundId = soundPool.load(afd, 1);
+		try {
+			exSoundId = soundPool.load(afd, 1);
+		} finally {
+			afd.close();
+		}
 	}
 	static void exsound() {
 		if (BlockWorld.sou) {
