@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10 commands, J11 LAN play, J12 split screen, J13 the sign board. */
+/** Commands, LAN play, the split screen and the sign board. */
 public class CommandTest extends GameTest {
 	@Test
 	public void touchingThePlayerOpensACommandDialogWhoseEntsListsTheCreatures() {

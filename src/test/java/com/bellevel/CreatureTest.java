@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Vibrator;
 import org.junit.Test;
 
-/** J4 creatures, J5 items, xp and effects, J6 the player's life. */
+/** Creatures; items, xp and effects; the player's life. */
 public class CreatureTest extends GameTest {
 	@Test
 	public void pigKilledByTouchesDropsMeatThatThePlayerPicksUp() {

@@ -7,7 +7,7 @@ import java.io.FileWriter;
 import org.junit.After;
 import org.junit.Test;
 
-/** J14 mods, J15 the chemistry tables, and the script rules the mods rest on. */
+/** Mods, the chemistry tables, and the script rules the mods rest on. */
 public class ModTest extends GameTest {
 	static final File MODS = new File("/sdcard/blockworld/mods");
 

@@ -9,7 +9,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J1 play, J2 move and jump, J3 dig, build and fight, and the rules under them. */
+/** Play; moving and jumping; digging, building and fighting; and the rules under them. */
 public class PlayTest extends GameTest {
 	@Test
 	@Config(qualifiers = "w800dp-h480dp-land")

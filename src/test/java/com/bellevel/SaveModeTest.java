@@ -11,7 +11,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7 the mode dialog, J8 challenge mode, J9 save and load. */
+/** The mode dialog, challenge mode, saving and loading. */
 public class SaveModeTest extends GameTest {
 	@Test
 	public void leavingSavesTheWorldAndTheNextStartReadsIt() {
