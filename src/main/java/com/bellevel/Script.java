@@ -23,7 +23,7 @@ public class Script {
 	HashMap<String, ArrayList<Double>> arrs;
 	HashMap<String, Double> vars;
 	HashMap<String, String> stringVars;
-	ArrayList commands;
+	ArrayList<String[]> commands;
 	HashMap<String, Integer> gotos;
 	HashMap<String, Object> objects;
 	MainActivity con;
@@ -35,14 +35,14 @@ public class Script {
 		arrs = new HashMap<String,ArrayList<Double>>();
 		vars = new HashMap<String,Double>();
 		stringVars = new HashMap<String,String>();
-		commands = new ArrayList();
+		commands = new ArrayList<String[]>();
 		gotos = new HashMap<String,Integer>();
 		objects = new HashMap<String,Object>();
 		methods = new HashMap<String,Method>();
 		// Methods are keyed by bare name, so only one of several overloaded Fs methods survives.
 		// getMethods also lists the public methods inherited from Object.
 		try {
-			fsClass = new Fs().getClass();
+			fsClass = Fs.class;
 			Method[] ms = fsClass.getMethods();
 			for (int i = 0; i < ms.length; i++) {
 				Method m = ms[i];
@@ -104,39 +104,38 @@ public class Script {
 	
 	boolean evaluateCondition(String[] a){
 		double jj=0;
-		Stack st = new Stack();
+		Stack<Double> st = new Stack<Double>();
 		for(int i=2;i<a.length;i++){
 			String s = a[i];
 			if(s.length() == 1){
 				char c = s.charAt(0);
 				switch(c){
 					case '|':
-						jj = (double)(Double)st.pop();
-						jj = (double)(Double)st.pop() - jj;
+						jj = st.pop();
+						jj = st.pop() - jj;
 						st.push(new Double(jj));
 						continue;
 					case '&':
-						jj = (double)(Double)st.pop();
-						jj = (double)(Double)st.pop() / jj;
+						jj = st.pop();
+						jj = st.pop() / jj;
 						st.push(new Double(jj));
 						continue;
 					case '<':
-						jj = (double)(Double)st.pop()
-							* (double)(Double)st.pop();
+						jj = st.pop() * st.pop();
 						st.push(new Double(jj));
 						continue;
 					case '>':
-						jj = (double)(Double)st.pop();
-						jj = (double)(Double)st.pop() - jj;
+						jj = st.pop();
+						jj = st.pop() - jj;
 						st.push(new Double(jj));
 						continue;
 					case '=':
-						jj = (Double)st.pop() == (Double)st.pop() ? 1 : 0;
+						jj = st.pop() == st.pop() ? 1 : 0;
 						st.push(new Double(jj));
 						continue;
 					case '!':
-						jj = (double)(Double)st.pop();
-						jj = Math.pow((double)(Double)st.pop(),jj);
+						jj = st.pop();
+						jj = Math.pow(st.pop(),jj);
 						st.push(new Double(jj));
 						continue;
 				}
@@ -149,7 +148,7 @@ public class Script {
 	// evaluates the postfix expression in a[sf..]
 	double eval(String[] a,int sf){
 		double jj=0;
-		Stack st = new Stack();
+		Stack<Double> st = new Stack<Double>();
 		// Binary operators pop the right operand first: "7 2 -" gives 5, and "2 3 4 * +" gives 14.
 		// Comparisons and | & ! yield 1 or 0. A one-character token that is no operator, like "7",
 		// is pushed as a value.
@@ -159,60 +158,60 @@ public class Script {
 				char c = s.charAt(0);
 				switch(c){
 					case '+':
-						jj = (double)(Double)st.pop() + (double)(Double)st.pop();
+						jj = st.pop() + st.pop();
 						st.push(new Double(jj));
 						continue;
 					case '-':
-						jj = (double)(Double)st.pop();
-						jj = (double)(Double)st.pop() - jj;
+						jj = st.pop();
+						jj = st.pop() - jj;
 						st.push(new Double(jj));
 						continue;
 					case '|':
-						jj = (double)(Double)st.pop();
-						jj = (double)(Double)st.pop() != 0 || jj != 0 ? 1 : 0;
+						jj = st.pop();
+						jj = st.pop() != 0 || jj != 0 ? 1 : 0;
 						st.push(new Double(jj));
 						continue;
 					case '&':
-						jj = (double)(Double)st.pop();
-						jj = (double)(Double)st.pop() != 0 && jj != 0 ? 1 : 0;
+						jj = st.pop();
+						jj = st.pop() != 0 && jj != 0 ? 1 : 0;
 						st.push(new Double(jj));
 						continue;
 					case '*':
-						jj = (double)(Double)st.pop() * (double)(Double)st.pop();
+						jj = st.pop() * st.pop();
 						st.push(new Double(jj));
 						continue;
 					case '/':
-						jj = (double)(Double)st.pop();
-						jj = (double)(Double)st.pop() / jj;
+						jj = st.pop();
+						jj = st.pop() / jj;
 						st.push(new Double(jj));
 						continue;
 					case '%':
-						jj = (double)(Double)st.pop();
-						jj = (double)(Double)st.pop() % jj;
+						jj = st.pop();
+						jj = st.pop() % jj;
 						st.push(new Double(jj));
 						continue;
 					case '<':
-						jj = (double)(Double)st.pop();
-						jj = (double)(Double)st.pop() < jj ? 1 : 0;
+						jj = st.pop();
+						jj = st.pop() < jj ? 1 : 0;
 						st.push(new Double(jj));
 						continue;
 					case '>':
-						jj = (double)(Double)st.pop();
-						jj = (double)(Double)st.pop() > jj ? 1 : 0;
+						jj = st.pop();
+						jj = st.pop() > jj ? 1 : 0;
 						st.push(new Double(jj));
 						continue;
 					case '=':
-						jj = (double)(Double)st.pop();
-						jj = (double)(Double)st.pop() == jj ? 1 : 0;
+						jj = st.pop();
+						jj = st.pop() == jj ? 1 : 0;
 						st.push(new Double(jj));
 						continue;
 					case '^':
-						jj = (double)(Double)st.pop();
-						jj = Math.pow((double)(Double)st.pop(),jj);
+						jj = st.pop();
+						jj = Math.pow(st.pop(),jj);
 						st.push(new Double(jj));
 						continue;
 					case '!':
-						jj = ((double)(Double)st.pop() == 0) ? 1 : 0;
+						jj = (st.pop() == 0) ? 1 : 0;
 						st.push(new Double(jj));
 						continue;
 				}
@@ -221,7 +220,7 @@ public class Script {
 		}
 		// Only the top of the stack is returned and surplus values are dropped. An empty stack
 		// throws EmptyStackException.
-		jj = (double)(Double)st.pop();
+		jj = st.pop();
 		return jj;
 		
 	}
@@ -232,32 +231,30 @@ public class Script {
 		// as a number. An empty token, which two adjacent spaces produce, throws here.
 		if(s.charAt(0) == '$'){
 			Double t = vars.get(s);
-			a = t != null ? (double)(Double) t : 0;
+			a = t != null ? t : 0;
 		} else {
-			a = (Double)Double.valueOf(s);
+			a = Double.valueOf(s);
 		}
 		return a;
 	}
 
 	Object val(String s){
-		String o = s;
-		Object q = (Object)objects.get(s);
 		try {
-			return new Double((Double)Double.valueOf(s));
+			return Double.valueOf(s);
 		} catch (Exception e) { }
-		return o;
+		return s;
 	}
 
 	int intval(String s){
 		Double t = vars.get(s);
 		// A variable is tried first, then a literal. The fraction is cut toward zero, so -2.7
 		// gives -2.
-		return (int) (t != null ? (double)(Double) t : (Double)Double.valueOf(s));
+		return (int) (t != null ? t : Double.parseDouble(s));
 	}
 	
 	String sval(String s){
 		String ss = stringVars.get(s);
-		return ss != null ? (String) ss : s;
+		return ss != null ? ss : s;
 	}
 	
 	String strval(String[] a){
@@ -282,7 +279,7 @@ public class Script {
 		// a[1] must be a numeric literal, and each later token is parsed as a number too.
 		double n = (Double)val(a[1]);
 		for(int i=2;i<a.length;i++){
-			double m = (Double)Double.valueOf(a[i]);
+			double m = Double.valueOf(a[i]);
 			if(m == n){
 				return true;
 			}
@@ -364,9 +361,9 @@ public class Script {
 	 */
 	Object toobj(String s){
 		try {
-			return new Double((Double)Double.valueOf(s));
+			return Double.valueOf(s);
 		} catch (Exception e) {
-			return (Object)objects.get(s);
+			return objects.get(s);
 		}
 	}
 	void call(String[] a) throws Exception{
@@ -397,14 +394,14 @@ public class Script {
 	void run(int start){
 		try {
 			// false when a failed "if" makes the next command be skipped
-			boolean skip = true;
+			boolean runNext = true;
 			for(int i=start;i<commands.size();i++){
-				String[] a = (String[]) commands.get(i);
+				String[] a = commands.get(i);
 				// A line of only spaces splits to an empty array and does not consume a pending
 				// skip.
 				if (a.length == 0) continue;
-				if (!skip) {
-					skip = true;
+				if (!runNext) {
+					runNext = true;
 					continue;
 				}
 				String s = a[0];
@@ -416,13 +413,13 @@ public class Script {
 				} else if(s.equals("num")){
 					objects.put(a[1],Double.valueOf(a[2]));
 				} else if(s.equals("str")){
-					objects.put(a[1],(Object)tostr(a[2]));
+					objects.put(a[1],tostr(a[2]));
 				} else if(s.equals("obj")){
 					objects.put(a[1],newObject(a));
                 } else if(s.equals("if")){
                 	// The postfix value from a[1] on decides: nonzero continues, and zero skips
                 	// the next non-empty command.
-                	skip = eval(a,1) != 0;
+                	runNext = eval(a,1) != 0;
                 } else if(s.equals("set")){
                 	// a[2] must be a numeric literal. Anything else throws ClassCastException and
                 	// stops the script.
