@@ -21,7 +21,7 @@ public class Ctrl extends Button {
 	float stickX = 1.5f, stickY = 5.5f, touchDownX = 1.5f, touchDownY = 3;
 
 	// true:摇杆 false：方向键
-	boolean active = true;
+	boolean stickMode = true;
 
 	/**
 	 * The pad: a ring around the stick's anchor, and a knob pushed the way the flags point.
@@ -47,7 +47,7 @@ public class Ctrl extends Button {
 
 		int action = me.getAction();
 
-		if (active) {
+		if (stickMode) {
 			if (action == MotionEvent.ACTION_DOWN) {
 				// A press more than 1.5 units from the last anchor moves the anchor there, clamped
 				// to x 1.5 to 2.3 and y 1.5 to 3.
@@ -102,7 +102,6 @@ public class Ctrl extends Button {
 				// Dead zone: an offset under about 0.27 units sets nothing here. It falls through
 				// to the keypad block, where a point near 1.5, 1.5 clears all four flags.
 				if (vx * vx + vy * vy > 0.3) {
-					boolean f = false;
 					// 0.414 and 2.414 are tan 22.5° and tan 67.5°, giving eight 45° sectors. vx =
 					// 0 gives infinity and lands in the vertical branch. In the diagonal band
 					// neither vx nor vy is zero.
@@ -110,7 +109,6 @@ public class Ctrl extends Button {
 					// 按斜率划分八个方向
 					if (b < 2.414) {
 						if (b < 0.414) {
-							f = true;
 							if (vx > 0) {
 								BlockWorld.r = true;
 								BlockWorld.d = false;
@@ -148,7 +146,6 @@ public class Ctrl extends Button {
 								BlockWorld.u = false;
 								BlockWorld.r = false;
 							}
-							f = true;
 						}
 					} else {
 						if (vy > 0) {
@@ -156,19 +153,15 @@ public class Ctrl extends Button {
 							BlockWorld.r = false;
 							BlockWorld.l = false;
 							BlockWorld.d = false;
-							f = true;
 						} else {
 							BlockWorld.d = true;
 							BlockWorld.r = false;
 							BlockWorld.l = false;
 							BlockWorld.u = false;
-							f = true;
 						}
 					}
-					// f is always true here, so any move outside the dead zone skips the keypad
-					// block.
-					if (f)
-						return true;
+					// Any move outside the dead zone skips the keypad block.
+					return true;
 				}
 			}
 		} else {
@@ -180,10 +173,8 @@ public class Ctrl extends Button {
 		if (x > 0.1 && x < 2.9 && y > 0.1 && y < 2.9) {
 
 			if (action == MotionEvent.ACTION_UP) {
-				float dx = 0, dy = 0;
-
-				dx = stickX = 1.5f;
-				dy = stickY = 1.5f;
+				stickX = 1.5f;
+				stickY = 1.5f;
 				BlockWorld.hasjump = false;
 				BlockWorld.d = false;
 				BlockWorld.u = false;
@@ -268,10 +259,8 @@ public class Ctrl extends Button {
 				stickY = y;
 			}
 		} else {
-			float dx = 0, dy = 0;
-
-			dx = stickX = 1.5f;
-			dy = stickY = 1.5f;
+			stickX = 1.5f;
+			stickY = 1.5f;
 
 			BlockWorld.hasjump = false;
 			BlockWorld.d = false;
