@@ -88,7 +88,7 @@ public class MainActivity extends Activity
 				hasstart=true;
 			}
 			// The world is read after the views are attached to the layout.
-			bw.readworld(which+"",this);
+			bw.readworld(which,this);
     	}catch(Exception e){Log.e("oncreate",e.toString());}
 	}
     
@@ -168,7 +168,7 @@ public class MainActivity extends Activity
     			key == KeyEvent.KEYCODE_MENU)
     	{
     		{
-    			Save.save(BlockWorld.which+"", MainActivity.this);
+    			Save.save(BlockWorld.which, MainActivity.this);
     			bw.makeText("已保存", 20);
     			// Networking is torn down only when BlockWorld.svi is set; nearbs is then set back
     			// to null. The interrupts end the threads' sleeps, and closing the sockets ends a
@@ -251,7 +251,7 @@ public class MainActivity extends Activity
     {
         // Saves, then finishes, so leaving the app always ends this activity and the next start
         // runs onCreate again.
-        Save.save(BlockWorld.which+"", this);
+        Save.save(BlockWorld.which, this);
         super.onPause();
         finish();
     }
@@ -308,10 +308,8 @@ public class MainActivity extends Activity
 			try
 			{
 				byte[] buf = new byte[1024];
-				InetAddress inetAddress;
-				byte[] inet4Address = { 127, 0, 0, 1 };
-				inetAddress = InetAddress.getByName(myip);
-				inet4Address = inetAddress.getAddress();
+				InetAddress inetAddress = InetAddress.getByName(myip);
+				byte[] inet4Address = inetAddress.getAddress();
 				bw.makeTextnl("正在连接" + inet4Address[0] + '.' + inet4Address[1]
 						+ '.' + inet4Address[2] + '.' + inet4Address[3],
 						20);

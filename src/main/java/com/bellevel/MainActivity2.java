@@ -57,7 +57,7 @@ public class MainActivity2 extends MainActivity{
 			
 			// super.onCreate has already set hasstart, so this loop starts on its own.
 			th.start();
-			bw.readworld(which+"",this);
+			bw.readworld(which,this);
     	}
     	catch(Exception e)
     	{
