@@ -16,12 +16,12 @@ public class Chem {
 	static boolean loaded = false;
 	static HashMap<String, Short> nameToId = new HashMap<String, Short>();
 	static HashMap<Short, String> idToName = new HashMap<Short, String>();
-	static ArrayList<fy> entries = new ArrayList<fy>();
+	static ArrayList<ChemEntry> entries = new ArrayList<ChemEntry>();
 
 	/**
 	 * Each name on the first line of chem.txt, split by spaces, gets its position as its id. A
 	 * duplicate name keeps its last index in nameToId. Ids are cast to short and wrap past 32767.
-	 * Each line of chem2.txt becomes one fy.
+	 * Each line of chem2.txt becomes one ChemEntry.
 	 */
 	static void read(Activity ma) {
 
@@ -44,9 +44,9 @@ public class Chem {
 			r = new InputStreamReader(is);
 			br = new BufferedReader(r);
 
-			String entrie;
-			while ((entrie = br.readLine()) != null) {
-				entries.add(new fy(entrie));
+			String entry;
+			while ((entry = br.readLine()) != null) {
+				entries.add(new ChemEntry(entry));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
