@@ -276,7 +276,7 @@ abstract class Entity {
 			if (item == 259) hp--;
 			else
 			if (item == 353) {
-                hp -= (1 + (float) BlockWorld.frandom() * 3);
+                hp -= (1 + BlockWorld.frandom() * 3);
                 BlockWorld.mklzxg(x, y, 0xffff00ff, 5);
             } else
 			if (item == 389) {
@@ -284,19 +284,19 @@ abstract class Entity {
                 BlockWorld.mkexpl(x, y);
             } else
 			if (item == 291) {
-                hp -= (1.25 + (float) BlockWorld.frandom() * 1.25);
+                hp -= (1.25 + BlockWorld.frandom() * 1.25);
             } else
 			if (item == 294) {
-                hp -= (0.5 + (float) BlockWorld.frandom() * 0.5);
+                hp -= (0.5 + BlockWorld.frandom() * 0.5);
             } else
 			if (item == 296) {
-                hp -= (1 + (float) BlockWorld.frandom() * 1);
+                hp -= (1 + BlockWorld.frandom() * 1);
             } else
 			if (item == 323) {
-                hp -= (1.5 + (float) BlockWorld.frandom() * 1.5);
+                hp -= (1.5 + BlockWorld.frandom() * 1.5);
             } else
 			if (item == 344) {
-                hp -= (2 + (float) BlockWorld.frandom() * 1.5);
+                hp -= (2 + BlockWorld.frandom() * 1.5);
             } else
 			if (item == 274) {
                 // Items behind an hxp check deal their damage only when it passes, then spend the

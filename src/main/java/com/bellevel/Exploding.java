@@ -24,7 +24,7 @@ public class Exploding extends Entity {
         hp = 1;
         xys = new float[this.n * 4];
         for (int i = 0; i < this.n; i++) {
-            float rd1 = (float)(Math.random() * 2 * 3.141592653589793);
+            float rd1 = (float)(Math.random() * 2 * Math.PI);
             xys[i * 4] = x;
             xys[i * 4 + 1] = y;
             xys[i * 4 + 2] = (float)Math.cos(rd1) / 4;
@@ -49,7 +49,6 @@ public class Exploding extends Entity {
             xys[i2 * 4] += xys[i2 * 4 + 2];
             xys[i2 * 4 + 1] += xys[i2 * 4 + 3];
             int x2 =(int) xys[i2 * 4], y2 = (int)xys[i2 * 4 + 1];
-            BlockWorld.getid(x2, y2);
             if (BlockWorld.isair(x2, y2)) continue;
             BlockWorld.adddamage(x2, y2, BlockWorld.rndi(5, 12));
             // Each solid cell reached takes damage, with a 30% chance the fragment stops there.
@@ -61,7 +60,7 @@ public class Exploding extends Entity {
     }
 
     boolean
-    checkhit(float x2, float y2, int damage) {
+    checkhit(float x2, float y2, int hit) {
         return false;
     }
 

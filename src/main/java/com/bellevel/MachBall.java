@@ -74,9 +74,9 @@ public class MachBall extends Entity
 		y+=yv;
 	}
 	
-	boolean checkhit(float fx,float fy,int hitTypeDamageType)
+	boolean checkhit(float fx,float fy,int hit)
 	{
-		// Hit area is a 0.4 by 0.4 square centred on (x,y); the damage type is ignored.
+		// Hit area is a 0.4 by 0.4 square centred on (x,y); the kind of hit is ignored.
 		return Math.abs(fx-x)<0.2&&Math.abs(fy-y)<0.2;
 	}
 
@@ -96,4 +96,4 @@ public class MachBall extends Entity
 			if(Math.abs(x-BlockWorld.px)<16&&Math.abs(y-BlockWorld.py)<8)
 				bc.drawBitmap(BlockWorld.biv[297], rd, new Paint());
 	}
-};
+}

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 public class Pig extends Entity {
     int age = 10;
     boolean go = false;
-    boolean ki = false;
+    boolean charging = false;
     int getType() {
         return -38;
     }
@@ -62,13 +62,13 @@ public class Pig extends Entity {
         }
         // Only pigs aged 9 or more start a charge, and only near the player's point (x+0.25, y+1):
         // within 3 units across and 1.4 up or down.
-        if (age >= 9 && !ki) {
+        if (age >= 9 && !charging) {
             if (BlockWorld.infr(0.05)) {
                 if (Math.abs(BlockWorld.px + 0.25f - x) <= 3) {
                     if (Math.abs(BlockWorld.py + 1 - y) <= 1.4) {
-                        ki = true;
-                        // The charge velocity points toward the player. If x is exactly equal, ki
-                        // is set but no velocity is given.
+                        charging = true;
+                        // The charge velocity points toward the player. If x is exactly equal,
+                        // charging is set but no velocity is given.
                         if (BlockWorld.px + 0.25f > x) {
                             yv = BlockWorld.rndf(0.2f,0.3f);
                             xv = 0.3f;
@@ -80,10 +80,9 @@ public class Pig extends Entity {
                 }
             }
         }
-        if (ki) {
+        if (charging) {
             x += xv;
             y += yv;
-            BlockWorld.class.getClass();
             hitplayer(0.3f,0.3f,BlockWorld.rndf(1,2));
             for (Entity ent : BlockWorld.ents) {
                 // The pig skips itself by matching exact coordinates, so any entity at the same
@@ -103,27 +102,27 @@ public class Pig extends Entity {
             // The wall is probed 0.6 ahead at y+0.5 and y-0.4. On contact the charge ends with a
             // hop, and 3 damage goes to the wall cell at a random height within ±0.5.
             if (xv < 0) {
-                if (!BlockWorld.ishit((int) ((double) x - 0.6),(int) ((double) y + 0.5)) && !BlockWorld.ishit((int)((double)x - 0.6),(int)((double)y - 0.4))) {
+                if (!BlockWorld.ishit((int) (x - 0.6),(int) (y + 0.5)) && !BlockWorld.ishit((int)(x - 0.6),(int)(y - 0.4))) {
                     x -= 0.05;
                 } else {
                     yv = 0.3f;
-                    ki = false;
+                    charging = false;
                     BlockWorld.adddamage((int)(x - 0.6f),(int)(y + BlockWorld.rndf(-0.5f,0.5f)),3);
                 }
             } else if (xv > 0) {
-                if (!BlockWorld.ishit((int) ((double) x + 0.6),(int) ((double) y + 0.5)) && !BlockWorld.ishit((int)((double)x + 0.6),(int)((double)y - 0.4))) {
+                if (!BlockWorld.ishit((int) (x + 0.6),(int) (y + 0.5)) && !BlockWorld.ishit((int)(x + 0.6),(int)(y - 0.4))) {
                     x += 0.05;
                 } else {
                     yv = 0.3f;
-                    ki = false;
+                    charging = false;
                     BlockWorld.adddamage((int)(x + 0.6f),(int)(y + BlockWorld.rndf(-0.5f,0.5f)),3);
                 }
             }
             // These probe the ground under both corners. In the air, gravity is 0.05 per update
             // down to -0.3. On the ground, velocity is zeroed and each update has a 30% chance to
             // end the charge.
-            boolean ishld = BlockWorld.ishit((int)((double)x - 0.5),(int)((double)y - 0.5));
-            boolean ishrd = BlockWorld.ishit((int)((double)x + 0.5),(int)((double)y - 0.5));
+            boolean ishld = BlockWorld.ishit((int)(x - 0.5),(int)(y - 0.5));
+            boolean ishrd = BlockWorld.ishit((int)(x + 0.5),(int)(y - 0.5));
             if (!ishld && !ishrd) {
                 if (yv > -0.3) {
                     yv -= 0.05;
@@ -132,14 +131,14 @@ public class Pig extends Entity {
             } else {
                 yv = 0; xv = 0;
                 if (BlockWorld.infr(0.3)) {
-                    ki = false;
+                    charging = false;
                 }
             }
             // This rises in steps of 0.05 until both corners are clear, then lifts y by fd - 0.05.
             // If fd is 0.5 at the first clear step, y rises 0.45. If clear at once, y drops 0.05.
             // If nothing is clear within 1.1, y is left as it is.
             for (float fd = 0; !(fd >= 1.1); fd += 0.05f) {
-                if (!BlockWorld.ishit((int)((double)x + 0.5),(int)(y + fd - 0.5)) && !BlockWorld.ishit((int)((double)x - 0.5),(int)(y + fd - 0.5))) {
+                if (!BlockWorld.ishit((int)(x + 0.5),(int)(y + fd - 0.5)) && !BlockWorld.ishit((int)(x - 0.5),(int)(y + fd - 0.5))) {
                     y += fd - 0.05f;
                     break;
                 }
@@ -148,7 +147,7 @@ public class Pig extends Entity {
                 yv = 0.2f;
             }
             // On ceiling contact the pig falls slowly, unless the ground probes also hit.
-            if (BlockWorld.ishit((int)((double)x - 0.5),(int)((double)y + 0.5)) || BlockWorld.ishit((int)((double)x + 0.5),(int)((double)y + 0.5))) {
+            if (BlockWorld.ishit((int)(x - 0.5),(int)(y + 0.5)) || BlockWorld.ishit((int)(x + 0.5),(int)(y + 0.5))) {
                 yv = -0.05f;
                 if (ishld || ishrd) {
                     yv = 0;
@@ -161,12 +160,12 @@ public class Pig extends Entity {
         // go picks the sprite. It is true past 0.8 to the player's right and false past 0.3 to the
         // left. It is kept between those points and while charging.
         if (x < BlockWorld.px - 0.3f) {
-            if (!ki) {
+            if (!charging) {
                 go = false;
             }
         }
         if (x > BlockWorld.px + 0.8f) {
-            if (!ki) {
+            if (!charging) {
                 go = true;
             }
         }
@@ -184,11 +183,11 @@ public class Pig extends Entity {
      * pig hops away from the player. The knockback is 0.4 when the held item is 284, otherwise
      * 0.15.
      */
-    boolean checkhit(float nx, float ny, int dhp) {
+    boolean checkhit(float nx, float ny, int hit) {
         boolean ret = false;
         if (Math.abs(x - nx) < 0.5 && Math.abs(y - ny) < 0.5) {
-            onHit(dhp);
-            ki = false;
+            onHit(hit);
+            charging = false;
             ret = true;
             if (hp < 0) {
                 hp = 0;

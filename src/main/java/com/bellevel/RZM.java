@@ -51,7 +51,7 @@ public class RZM extends Entity {
                 // 0.01 under the root keeps the divisor nonzero at zero distance. With dx=3 and
                 // dy=4, sqt is about 5: the shot spawns 0.5 along the line, at (0.3, 0.4), with
                 // velocity (0.24, 0.32). The aim point's height varies by up to one unit.
-                dx = BlockWorld.px + 0.25f - xx;dy = BlockWorld.py + 0.5f + (float) BlockWorld.frandom() - yy;sqt = (float) Math.sqrt(dx * dx + dy * dy + 0.01f);
+                dx = BlockWorld.px + 0.25f - xx;dy = BlockWorld.py + 0.5f + BlockWorld.frandom() - yy;sqt = (float) Math.sqrt(dx * dx + dy * dy + 0.01f);
                 BlockWorld.ZD zd = MainActivity.bw.newZD(xx + dx / sqt / 2,yy + dy / sqt / 2,dx / sqt / 2.5f,dy / sqt / 2.5f);
                 // In 5% of shots v becomes 1 and the shot starts a further half unit out.
                 if (BlockWorld.infr(0.05)) {
@@ -119,7 +119,7 @@ public class RZM extends Entity {
         MainActivity.bw.dropItem(x,y,(short) 270);
         // Drops 4 to 7 of item 422, spread ±0.25 across.
         for (int i = 0;i < 4 + BlockWorld.frandom() * 3;i++) {
-            MainActivity.bw.dropItem(x - 0.25f + (float)BlockWorld.frandom() / 2,y,(short) 422);
+            MainActivity.bw.dropItem(x - 0.25f + BlockWorld.frandom() / 2,y,(short) 422);
         }
         new Exp(x,y,6);
     }
@@ -141,13 +141,13 @@ public class RZM extends Entity {
     /**
      * The hit box is 0.5 across and 0.9 high, taller than a pig's.
      */
-    boolean checkhit(float nx,float ny,int dhp) {
+    boolean checkhit(float nx,float ny,int hit) {
         boolean ret = false;
         // hits of type 6 never reach this entity
-        if (dhp == 6) {
+        if (hit == 6) {
             ret = false;
         } else if (Math.abs(x - nx) < 0.5 && Math.abs(y - ny) < 0.9) {
-            onHit(dhp);
+            onHit(hit);
             ret = true;
         }
         return ret;

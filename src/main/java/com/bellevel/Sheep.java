@@ -1,5 +1,6 @@
 package com.bellevel;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -36,10 +37,10 @@ class Sheep extends Entity {
 		if(Math.abs(x - BlockWorld.px) > 50 || age > 20){
 			isremoved = true;
 		}
-		boolean zw = BlockWorld.ishit((int)(x-0.5),(int)(y-0.5));
-		boolean yw = BlockWorld.ishit((int)(x+0.5),(int)(y-0.5));
-		boolean g;
-		if(zw || yw){
+		boolean groundLeft = BlockWorld.ishit((int)(x-0.5),(int)(y-0.5));
+		boolean groundRight = BlockWorld.ishit((int)(x+0.5),(int)(y-0.5));
+		boolean inLiquid;
+		if(groundLeft || groundRight){
 			yv = 0;
 			xv = 0;
 		} else {
@@ -48,28 +49,28 @@ class Sheep extends Entity {
 			if(yv > -0.3){ yv -= 0.05; }
 			hasjump = false;
 		}
-		int bz = BlockWorld.getid((int)(x-0.5),(int)(y-0.5));
-		int bx = BlockWorld.getid((int)(x+0.5),(int)(y-0.5));
-		int bc = BlockWorld.getid((int)(x-0.5),(int)(y+0.5));
-		int bv = BlockWorld.getid((int)(x+0.5),(int)(y+0.5));
-		g = BlockWorld.isyt(bz) || BlockWorld.isyt(bx) || BlockWorld.isyt(bc) || BlockWorld.isyt(bv);
-		if(bz == 19 || bx == 19 || bc == 19 || bv == 19){ hp -= 1; }
-		if(bz == 21 || bx == 21 || bc == 21 || bv == 21){ hp -= 5; }
-		if(bz == 37 || bx == 37 || bc == 37 || bv == 37){ hp -= 2 * 0.2f; }
-		if(bz == 82 || bx == 82 || bc == 82 || bv == 82){ hp -= 3 * 0.5f; }
+		int downLeft = BlockWorld.getid((int)(x-0.5),(int)(y-0.5));
+		int downRight = BlockWorld.getid((int)(x+0.5),(int)(y-0.5));
+		int upLeft = BlockWorld.getid((int)(x-0.5),(int)(y+0.5));
+		int upRight = BlockWorld.getid((int)(x+0.5),(int)(y+0.5));
+		inLiquid = BlockWorld.isyt(downLeft) || BlockWorld.isyt(downRight) || BlockWorld.isyt(upLeft) || BlockWorld.isyt(upRight);
+		if(downLeft == 19 || downRight == 19 || upLeft == 19 || upRight == 19){ hp -= 1; }
+		if(downLeft == 21 || downRight == 21 || upLeft == 21 || upRight == 21){ hp -= 5; }
+		if(downLeft == 37 || downRight == 37 || upLeft == 37 || upRight == 37){ hp -= 0.4f; }
+		if(downLeft == 82 || downRight == 82 || upLeft == 82 || upRight == 82){ hp -= 1.5f; }
 		// Steps up in 0.05 increments, to just over a block, until both lower corners are clear.
 		for(float c=0;c < 1.1;c+=0.05f){
 			if(!BlockWorld.ishit((int)(x+0.5),(int)(y+c-0.5)) && !BlockWorld.ishit((int)(x-0.5),(int)(y+c-0.5))){
 				y += c - 0.05f; break;
 			}
 		}
-		if(BlockWorld.infr(2*0.002)){
-			int fg = BlockWorld.getid((int)x,(int)y);
-			if(fg == 4){
+		if(BlockWorld.infr(0.004)){
+			int here = BlockWorld.getid((int)x,(int)y);
+			if(here == 4){
 				BlockWorld.setid((int)x,(int)y,0);
 				age++;
 				addhp(2);
-			} else if(fg == 3){
+			} else if(here == 3){
 				BlockWorld.setid((int)x,(int)y,4);
 				age++;
 				addhp(2);
@@ -97,7 +98,7 @@ class Sheep extends Entity {
 		if(BlockWorld.frandom() < 0.01){
 			facing = facing == 0 ? 1 : 0;
 		}
-		if(BlockWorld.frandom() < 2*0.001){
+		if(BlockWorld.frandom() < 0.002){
 			// getType() returns -16 here, so case -26 runs only in a subclass that overrides it.
 			switch(getType()){
 				case -26:
@@ -105,22 +106,22 @@ class Sheep extends Entity {
 						break;
 					}
 					age++;
-					if(!BlockWorld.ishit(x,y) && !BlockWorld.ishit(x,y+1 * 0.5f) && (age == 1*13 || age == 1*17)){
-						Cow pi = new Cow(x,y);
-						pi.age = 1;
-						pi.yv = (float)BlockWorld.rndf(1 * 0.2f,3 * 0.1f);
-						pi.xv = (float)BlockWorld.rndf(-0.2f,2 * 0.1f);
+					if(!BlockWorld.ishit(x,y) && !BlockWorld.ishit(x,y+0.5f) && (age == 13 || age == 17)){
+						Cow young = new Cow(x,y);
+						young.age = 1;
+						young.yv = BlockWorld.rndf(0.2f,0.3f);
+						young.xv = BlockWorld.rndf(-0.2f,0.2f);
 					}
 					break;
 				case -16:
 					age++;
 					// Offspring appear only at ages 13 and 17, and only with free space at the
 					// body and half a block above.
-					if(!BlockWorld.ishit(x,y) && !BlockWorld.ishit(x,y+1 * 0.5f) && (age == 1*13 || age == 1*17)){
-						Sheep pi = new Sheep(x,y);
-						pi.age = 1;
-						pi.yv = (float)BlockWorld.rndf(1 * 0.2f,3 * 0.1f);
-						pi.xv = (float)BlockWorld.rndf(-0.2f,2 * 0.1f);
+					if(!BlockWorld.ishit(x,y) && !BlockWorld.ishit(x,y+0.5f) && (age == 13 || age == 17)){
+						Sheep young = new Sheep(x,y);
+						young.age = 1;
+						young.yv = BlockWorld.rndf(0.2f,0.3f);
+						young.xv = BlockWorld.rndf(-0.2f,0.2f);
 					}
 					break;
 			}
@@ -135,21 +136,21 @@ class Sheep extends Entity {
 		}
 		if(BlockWorld.ishit((int)(x-0.5),(int)(y+0.5)) || BlockWorld.ishit((int)(x+0.5),(int)(y+0.5))){
 			yv = -0.05f;
-			if(zw || yw){ yv = 0; }
+			if(groundLeft || groundRight){ yv = 0; }
 		}
 		if(BlockWorld.getid((int)x,(int)y) == 20){
-			yv = 4 * 0.05f;
+			yv = 0.2f;
 		}
 		checkair();
 		// half speed while in liquid
-		y += g ? yv / 2 : yv;
-		x += g ? xv / 2 : xv;
+		y += inLiquid ? yv / 2 : yv;
+		x += inLiquid ? xv / 2 : xv;
 		if(hp < 0) hp = 0;
 	}
 	@Override
-	boolean checkhit(float lx,float ly,int i){
+	boolean checkhit(float lx,float ly,int hit){
 		if(Math.abs(x-lx) < 0.5 && Math.abs(y-ly) < 0.5){
-			onHit(i);
+			onHit(hit);
 			if(hp < 0){
 				hp = 0;
 			} else {
@@ -157,13 +158,13 @@ class Sheep extends Entity {
 				// exactly one branch runs.
 				if(x < BlockWorld.px){
 					hasjump = true;
-					yv = 3 * 0.1f;
-					y += 4 * 0.05f;
+					yv = 0.3f;
+					y += 0.2f;
 					xv = BlockWorld.inv[BlockWorld.carry] == 284 ? -0.3f : -0.1f;
 				} if(x >= BlockWorld.px){
 					hasjump = true;
-					yv = 3 * 0.1f;
-					y += 4 * 0.05f;
+					yv = 0.3f;
+					y += 0.2f;
 					xv = BlockWorld.inv[BlockWorld.carry] == 284 ? 0.3f : 0.1f;
 				}
 			}
@@ -175,13 +176,13 @@ class Sheep extends Entity {
 	@Override
 	void die(){
 		// Eight 50% tries give four of item 325 on average, and one 407 always drops.
-		for(int gg=0;gg<8;gg++){
+		for(int i=0;i<8;i++){
 			if(BlockWorld.frandom() < 0.5){
 				MainActivity.bw.dropItem(x+(float)BlockWorld.random()*.8f-.4f,y+(float)BlockWorld.random()*.8f-.4f,(short) 325);
 			}
 		}
 		MainActivity.bw.dropItem(x+(float)BlockWorld.random()*.8f-.4f,y+(float)BlockWorld.random()*.8f-.4f,(short) 407);
-		BlockWorld.mklzxg(x,y+1 * 0.5f,-65536,4 * 2);
+		BlockWorld.mklzxg(x,y+0.5f,Color.RED,8);
 	}
 	@Override
 	void draw(BlockCanvas canvas){
