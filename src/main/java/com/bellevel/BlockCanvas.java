@@ -7,15 +7,14 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 /**
- * Wraps one Canvas and forwards its draw calls. nottodraw starts true, and true means draw calls
- * are passed on.
+ * Wraps one Canvas and forwards its draw calls while drawing is true.
  */
 public class BlockCanvas {
 	/* 每个bc对象包装一个Canvas对象，转发canvas的画图函数；调用nottodraw()后不再画图 */
 	Canvas c;
 	Rect srcRect;
 	Paint p = new Paint();
-	boolean nottodraw = true;
+	boolean drawing = true;
 
 	BlockCanvas(Canvas c) {
 		this.c = c;
@@ -27,26 +26,26 @@ public class BlockCanvas {
 	 * call is dropped, but translate, rotate and scale still reach the canvas.
 	 */
 	void nottodraw() {
-		nottodraw = false;
+		drawing = false;
 	}
 
 	void drawText(String t, float x, float y, Paint p) {
-		if (nottodraw)
+		if (drawing)
 			c.drawText(t, x, y, p);
 	}
 
 	void drawColor(int c) {
-		if (nottodraw)
+		if (drawing)
 			this.c.drawColor(c);
 	}
 
 	void drawLine(float x, float y, float x2, float y2, Paint p) {
-		if (nottodraw)
+		if (drawing)
 			c.drawLine(x, y, x2, y2, p);
 	}
 
 	void drawLines(float[] pts, Paint p) {
-		if (nottodraw)
+		if (drawing)
 			c.drawLines(pts, p);
 	}
 
@@ -55,7 +54,7 @@ public class BlockCanvas {
 			// The whole bitmap is the source, so it is stretched to fill b. The single srcRect is
 			// reused by both overloads. A null bitmap is skipped without drawing.
 			srcRect.set(0, 0, img.getWidth(), img.getHeight());
-			if (nottodraw)
+			if (drawing)
 				c.drawBitmap(img, srcRect, b, p);
 		}
 	}
@@ -63,41 +62,41 @@ public class BlockCanvas {
 	void drawBitmap(Bitmap img, Rect b, Paint p) {
 		if (img != null) {
 			srcRect.set(0, 0, img.getWidth(), img.getHeight());
-			if (nottodraw)
+			if (drawing)
 				c.drawBitmap(img, srcRect, b, p);
 		}
 
 	}
 
 	void drawBitmap(Bitmap img, Rect a, Rect b, Paint p) {
-		if (img != null && nottodraw)
+		if (img != null && drawing)
 			c.drawBitmap(img, a, b, p);
 	}
 
 	void drawBitmap(Bitmap img, Rect a, RectF b, Paint p) {
-		if (img != null && nottodraw)
+		if (img != null && drawing)
 			c.drawBitmap(img, a, b, p);
 	}
 
 	void drawColRect(int color, Rect a) {
 		Paint af = new Paint();
 		af.setColor(color);
-		if (nottodraw)
+		if (drawing)
 			c.drawRect(a, af);
 	}
 
 	void drawRect(Rect a, Paint b) {
-		if (nottodraw)
+		if (drawing)
 			c.drawRect(a, b);
 	}
 
 	void drawRect(RectF a, Paint b) {
-		if (nottodraw)
+		if (drawing)
 			c.drawRect(a, b);
 	}
 
 	void drawRect(float x1, float x2, float x3, float x4, Paint p) {
-		if (nottodraw)
+		if (drawing)
 			c.drawRect(x1, x2, x3, x4, p);
 	}
 

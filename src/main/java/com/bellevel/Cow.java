@@ -34,18 +34,18 @@ class Cow extends Sheep {
 	}
 
 	@Override
-	boolean checkhit(float x, float y, int fr) {
+	boolean checkhit(float x, float y, int hit) {
 		// Hit box reaches 0.5 from the centre on each axis.
 		if (Math.abs(this.x - x) < 0.5 && Math.abs(this.y - y) < 0.5) {
-			// When fr is 0 and item 286 is carried, one 286 is used up and 472 drops at the
+			// When hit is 0 and item 286 is carried, one 286 is used up and 472 drops at the
 			// player. The cow takes no damage, and false reports the hit as not landing.
-			if (fr == 0 && BlockWorld.inv[BlockWorld.carry] == 286) {
+			if (hit == 0 && BlockWorld.inv[BlockWorld.carry] == 286) {
 				BlockWorld.lostinv((short) 286);
 				BlockWorld.bw.dropItem(BlockWorld.px + 0.25f, BlockWorld.py + 1,
 						(short) 472);
 				return false;
 			}
-			onHit(fr);
+			onHit(hit);
 
 			// At negative hp the value is clamped and no knockback follows.
 			if (hp < 0)
@@ -59,12 +59,12 @@ class Cow extends Sheep {
 					this.y += 0.2f;
 				}
 
-				// Knockback comes only from fr 0 and pushes away from the player. Carrying 284
+				// Knockback comes only from hit 0 and pushes away from the player. Carrying 284
 				// triples it, 0.3 against 0.1.
-				if (this.x < BlockWorld.px && fr == 0) {
+				if (this.x < BlockWorld.px && hit == 0) {
 					xv = BlockWorld.inv[BlockWorld.carry] == 284 ? -0.3f : -0.1f;
 					facing = 1;
-				} else if (this.x >= BlockWorld.px && fr == 0) {
+				} else if (this.x >= BlockWorld.px && hit == 0) {
 					xv = BlockWorld.inv[BlockWorld.carry] == 284 ? 0.3f : 0.1f;
 					facing = 0;
 				}

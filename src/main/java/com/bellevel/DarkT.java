@@ -24,14 +24,14 @@ public class DarkT extends Entity {
 	}
 
 	@Override
-	boolean checkhit(float x, float y, int fr) {
+	boolean checkhit(float x, float y, int hit) {
 		if (Math.abs(this.x - x) < 0.5 && Math.abs(this.y - y) < 0.5) {
-			onHit(fr);
+			onHit(hit);
 
 			if (hp < 0)
 				hp = 0;
 			else {
-				// Hops away from the player for any fr, unlike Cow. Carrying 284 gives 0.4 instead
+				// Hops away from the player for any hit, unlike Cow. Carrying 284 gives 0.4 instead
 				// of 0.15.
 				if (this.x < BlockWorld.px) {
 					hasjump = true;
@@ -88,12 +88,12 @@ public class DarkT extends Entity {
 
 	@Override
 	void draw(BlockCanvas c) {
-		int ur = BlockWorld.yt.getHeight();
+		int side = BlockWorld.yt.getHeight();
 		Rect yr = new Rect();
 		Rect gr = new Rect();
-		// Three square frames of side ur, side by side, cycled by wtime.
-		int ww = BlockWorld.wtime % 3;
-		gr.set(ur * ww, 0, ur * (ww + 1), ur);
+		// Three square frames, side by side, cycled by wtime.
+		int frame = BlockWorld.wtime % 3;
+		gr.set(side * frame, 0, side * (frame + 1), side);
 		yr.set((int) (BlockWorld.w2 * (y - BlockWorld.py + 3.7)),
 				(int) (BlockWorld.w2 * (x - BlockWorld.px + 3.7)),
 				(int) (BlockWorld.w2 * (y - BlockWorld.py + 4.3)),

@@ -50,18 +50,18 @@ public class Eater extends Entity {
         if (y < 0) {
             hp = 0;
         }
-        boolean che = false;
+        boolean onGround = false;
         // Flags removal once more than 100 tiles sideways from the player, but the rest of this
         // tick still runs.
         if (Math.abs(x - BlockWorld.px) > 100) isremoved = true;
         {
-            // Feet probe at both bottom corners; che records standing for the jump and head-bump
-            // logic below.
+            // Feet probe at both bottom corners; onGround records standing for the jump and
+            // head-bump logic below.
             int x1 = (int)(x - 0.5);
             int x2 = (int)(x + 0.5);
             int y1 = (int)(y - 0.5);
             if (BlockWorld.ishit(x1, y1) || BlockWorld.ishit(x2, y1)) {
-                che = true;
+                onGround = true;
                 yv = 0;
                 xv = 0;
             } else {
@@ -178,7 +178,7 @@ public class Eater extends Entity {
         } else {
             if (!hastx && Math.abs(BlockWorld.py + 1 - y) < 1) {
                 if (!hasjump) {
-                    if (che) {
+                    if (onGround) {
                         yv = 0.3f;
                         hasjump = true;
                         xv = x > BlockWorld.px + 0.25 ? -0.1f : 0.1f;
@@ -227,7 +227,7 @@ public class Eater extends Entity {
                 BlockWorld.adddamage((int)(x - 0.5f), (int)(y + 0.5f), 3);
                 BlockWorld.adddamage((int)(x + 0.5f), (int)(y + 0.5f), 3);
                 yv = -0.05f;
-                if (che) yv = 0;
+                if (onGround) yv = 0;
             }
         }
         if (BlockWorld.getid((int)x, (int)y) == 20) {
@@ -241,11 +241,11 @@ public class Eater extends Entity {
     }
 
     boolean
-    checkhit(float x2, float y2, int damage) {
+    checkhit(float x2, float y2, int hit) {
         // Half-tile hit box around the center.
         if (Math.abs(x - x2) < 0.5 && Math.abs(y - y2) < 0.5) {
-			if(state==1&&damage==3)return false;
-            onHit(damage);
+			if(state==1&&hit==3)return false;
+            onHit(hit);
             // Knockback applies only when hp stayed non-negative, so hp exactly 0 still gets
             // knocked back.
             if (hp < 0) hp = 0;

@@ -45,9 +45,9 @@ public class FlyRZ extends Entity {
             hp = 0;
         }
     }
-    boolean checkhit(float nx,float ny,int dhp) {
+    boolean checkhit(float nx,float ny,int hit) {
         if (Math.abs(x - nx) < 0.5 && Math.abs(y - ny) < 0.5) {
-            onHit(dhp);
+            onHit(hit);
             return true;
         }
         return false;

@@ -33,9 +33,9 @@ public class RZombie extends Entity {
             hp = 0;
         }
     }
-    boolean checkhit(float nx,float ny,int dhp) {
+    boolean checkhit(float nx,float ny,int hit) {
         if (Math.abs(x - nx) < 0.5 && Math.abs(y - ny) < 0.9) {
-            onHit(dhp);
+            onHit(hit);
             // knocked back away from the player
             xv = x < BlockWorld.px ? -0.15f : 0.15f;
             return true;
